@@ -1,0 +1,5 @@
+package fr.cyrarel.network.udp;
+
+public interface ClientListener {
+	void onServerReady(int uuid, int gameUuid);
+}

@@ -1,0 +1,6 @@
+package fr.cyrarel.network.udp;
+
+public interface IdProvider {
+	int getPlayerId();
+	int getServerId();
+}
