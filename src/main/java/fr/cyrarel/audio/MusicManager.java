@@ -5,10 +5,10 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Queue;
 
 import fr.cyrarel.birdyball.Birdyball;
 import fr.cyrarel.tools.Logger;
-import fr.cyrarel.tools.Queue;
 
 public class MusicManager
 {

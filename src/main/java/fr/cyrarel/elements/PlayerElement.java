@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.NumberUtils;
 
@@ -36,9 +37,9 @@ public class PlayerElement {
     public Sprite spriteFoot;
     public Sprite spriteBec;
     public Sprite spriteEye;
-    public Animation spriteBecAnimation;
-    public Animation spriteEyeAnimation;
-    public Animation coquardAnimation;
+    public Animation<TextureRegion> spriteBecAnimation;
+    public Animation<TextureRegion> spriteEyeAnimation;
+    public Animation<TextureRegion> coquardAnimation;
     public short directionX;
     public short directionY;
     public short state;
@@ -108,9 +109,9 @@ public class PlayerElement {
 
         this.sprite = GameScreen.atlas.createSprite("player-back");
         this.sprite.setColor(color);
-        this.spriteBecAnimation = new Animation(1f, GameScreen.atlas.findRegions("player-bec"));
-        this.spriteEyeAnimation = new Animation(1f, GameScreen.atlas.findRegions("player-eye"));
-        this.coquardAnimation = new Animation(1f, GameScreen.atlas.findRegions("coquard"));
+        this.spriteBecAnimation = new Animation<TextureRegion>(1f, GameScreen.atlas.findRegions("player-bec"));
+        this.spriteEyeAnimation = new Animation<TextureRegion>(1f, GameScreen.atlas.findRegions("player-eye"));
+        this.coquardAnimation = new Animation<TextureRegion>(1f, GameScreen.atlas.findRegions("coquard"));
         this.spriteBec = new Sprite(this.spriteBecAnimation.getKeyFrame(0f));
         this.spriteEye = new Sprite(this.spriteEyeAnimation.getKeyFrame(0f));
         this.spriteFoot = GameScreen.atlas.createSprite("player-foot");

@@ -13,11 +13,11 @@ import fr.cyrarel.tools.PoolManager;
 public class Animation extends Element {
 
 	Sprite sprite = new Sprite();
-	private com.badlogic.gdx.graphics.g2d.Animation animation;
+	private com.badlogic.gdx.graphics.g2d.Animation<TextureRegion> animation;
 	float duration, currentTime;
 	float px,py;
 	
-	public Animation init(com.badlogic.gdx.graphics.g2d.Animation animation, float x, float y){
+	public Animation init(com.badlogic.gdx.graphics.g2d.Animation<TextureRegion> animation, float x, float y){
 		this.animation = animation;
 		duration = animation.getAnimationDuration();
 		currentTime = 0;

@@ -48,7 +48,7 @@ public class GoalCharacter {
 	
 	public void draw(Batch batch, float alpha) {
 		if(sprite!=null){
-			sprite.setColor(alpha);
+			sprite.setPackedColor(alpha);
 			sprite.setPosition(parent.currentX + offsetX, parent.currentY + offsetY + translateY);
 			sprite.draw(batch);
 		}

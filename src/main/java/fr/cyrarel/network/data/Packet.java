@@ -23,7 +23,7 @@ public final class Packet extends Table {
   // Forces little-endian on the caller's buffer and follows the uoffset at its current position to
   // the table start.
   public static Packet getRootAsPacket(ByteBuffer _bb, Packet obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__init(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public Packet __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
+  public Packet __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; vtable_start = bb_pos - bb.getInt(bb_pos); vtable_size = bb.getShort(vtable_start); return this; }
 
   public Ball ball() { return ball(new Ball()); }
   // Returns null when the ball field is absent; the struct is stored inline in the table, not

@@ -24,7 +24,7 @@ public final class ServerInfoPacket extends Table {
    * that does not hold a finished ServerInfoPacket gives meaningless reads.
    */
   public static ServerInfoPacket getRootAsServerInfoPacket(ByteBuffer _bb, ServerInfoPacket obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__init(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public ServerInfoPacket __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
+  public ServerInfoPacket __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; vtable_start = bb_pos - bb.getInt(bb_pos); vtable_size = bb.getShort(vtable_start); return this; }
 
   /**
    * Name of the server

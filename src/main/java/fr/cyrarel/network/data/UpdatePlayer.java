@@ -24,7 +24,7 @@ public final class UpdatePlayer extends Table {
   /**
    * No root accessor: an UpdatePlayer is reached only through an offset from an enclosing object.
    */
-  public UpdatePlayer __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
+  public UpdatePlayer __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; vtable_start = bb_pos - bb.getInt(bb_pos); vtable_size = bb.getShort(vtable_start); return this; }
 
   public int id() { int o = __offset(4); return o != 0 ? bb.getShort(o + bb_pos) & 0xFFFF : 0; }
   public short x() { int o = __offset(6); return o != 0 ? bb.getShort(o + bb_pos) : 0; }
