@@ -272,6 +272,7 @@ public class BirdyballServer implements World.OnWorldListener, IdProvider {
 			public NetworkRequest[] call(int uuid, Object... args) {
 				Message messageControl = (Message) args[0];
 				world.switchLockState(messageControl.datas(0));
+				serverInfo.locked = world.lock;
 				return null;
 			}
 		}).on(11, new Network.Listener() {

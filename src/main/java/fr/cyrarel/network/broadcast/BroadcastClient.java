@@ -91,7 +91,7 @@ public class BroadcastClient implements Runnable {
 		Array<InetAddress> addresses = new Array<InetAddress>();
 		
 		try {
-			addresses.add(InetAddress.getByName("203.0.113.1"));
+			addresses.add(InetAddress.getByName(Config.BROADCAST_ADDRESS));
 		} catch (Exception e) {
 			
 		}

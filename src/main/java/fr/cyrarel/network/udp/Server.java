@@ -153,6 +153,7 @@ public class Server extends NetworkService {
             initialized = false;
             mServer.disconnect();
             mServer.close();
+            mSelector.close();
             mServer = null;
             idProvider = null;
         } catch (IOException e) {

@@ -472,11 +472,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	@Override
 	public void onServerClick(ServerInfo serverInfo) {
 		stopDiscovery();
-		if (serverInfo.locked) {
-			DialogManager.getInstance().show(DialogEnum.LOCK_DIALOG);
-		} else {
-			join(serverInfo);
-		}
+		join(serverInfo);
 	}
 
 	/**
@@ -726,10 +722,18 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		}
 	}
 
-	private void leaveWithDialog(DialogEnum dialog) {
-		leaveMatch();
-		showMenu(MenuEnum.WELCOME_MENU);
-		DialogManager.getInstance().show(dialog);
+	/**
+	 * Leaves after the network update that brought the refusal, since leaving disposes the client.
+	 */
+	private void leaveWithDialog(final DialogEnum dialog) {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				leaveMatch();
+				showMenu(MenuEnum.WELCOME_MENU);
+				DialogManager.getInstance().show(dialog);
+			}
+		});
 	}
 
 	/**
@@ -875,6 +879,8 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		}
 		if (inMatch) {
 			connect();
+			// The host's world waits, paused, for the pause menu's resume.
+			showPause();
 		}
 	}
 

@@ -11,17 +11,19 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 
 import fr.cyrarel.birdyball.Birdyball;
 
 /**
- * Runs the game in libGDX's headless backend, with a GL stand-in and an input that keeps the
- * game's input processor, and runs test code on the game's thread.
+ * Runs the game in libGDX's headless backend, with a GL stand-in, a 1280x800 screen and an input
+ * that keeps the game's input processor, and runs test code on the game's thread.
  */
 public class HeadlessGame {
 	public final Birdyball game;
@@ -48,6 +50,23 @@ public class HeadlessGame {
 					}
 					return RETURNS_DEFAULTS.answer(invocation);
 				});
+				final Graphics graphics = Gdx.graphics;
+				Gdx.graphics = new MockGraphics() {
+					@Override
+					public int getWidth() {
+						return 1280;
+					}
+
+					@Override
+					public int getHeight() {
+						return 800;
+					}
+
+					@Override
+					public float getDeltaTime() {
+						return graphics.getDeltaTime();
+					}
+				};
 				Gdx.input = new MockInput() {
 					@Override
 					public void setInputProcessor(InputProcessor processor) {
@@ -112,9 +131,13 @@ public class HeadlessGame {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T> T field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(object);
+	public static <T> T field(Object object, String name) {
+		try {
+			Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
