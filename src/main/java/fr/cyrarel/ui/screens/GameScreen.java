@@ -711,6 +711,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 
 	private void showWinner() {
 		finished = true;
+		keepTrainingScore();
 		int winnerGroup = scores[0] > scores[1] ? 0 : 1;
 		winnerMenu.updatePlayerMap(playerMap, winnerGroup);
 		menuManager.show(MenuEnum.WINNER_MENU);
@@ -737,18 +738,11 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	}
 
 	/**
-	 * Leaves the match, stopping the server when this device hosts it; a training score is kept
-	 * when it is the best one.
+	 * Leaves the match, stopping the server when this device hosts it.
 	 */
 	private void leaveMatch() {
-		if (training) {
-			PlayerElement me = playerMap.get(playerId);
-			if (me != null && welcomeMenu.setTrainingScore(me.score)) {
-				preferences.putInteger("trainingScore", me.score);
-				preferences.flush();
-			}
-			training = false;
-		}
+		keepTrainingScore();
+		training = false;
 		if (network != null) {
 			NetworkClient.dispose();
 			network = null;
@@ -764,6 +758,17 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		scores[0] = 0;
 		scores[1] = 0;
 		scores[2] = 2;
+	}
+
+	/**
+	 * A training score is kept when it is the best one.
+	 */
+	private void keepTrainingScore() {
+		PlayerElement me = playerMap.get(playerId);
+		if (training && me != null && welcomeMenu.setTrainingScore(me.score)) {
+			preferences.putInteger("trainingScore", me.score);
+			preferences.flush();
+		}
 	}
 
 	private void startDiscovery(String ip) {
