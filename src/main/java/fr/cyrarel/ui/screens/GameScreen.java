@@ -145,6 +145,9 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	private Sprite white;
 	private Sprite particleSprite;
 	private Sprite bumpSprite;
+	private Sprite monkeyLeft;
+	private Sprite monkeyRight;
+	private Sprite finishSprite;
 	private com.badlogic.gdx.graphics.g2d.Animation<TextureRegion> deathAnimation;
 	private ButtonList buttons;
 	private Button leftButton, rightButton, downButton, jumpButton, fireButton, dashButton;
@@ -250,6 +253,9 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		particleSprite.setScale(0.5f);
 		bumpSprite = atlas.createSprite("bump");
 		bumpSprite.setOrigin(bumpSprite.getWidth() * 0.5f, bumpSprite.getHeight() * 0.5f);
+		monkeyLeft = createCenteredSprite("monkey-1");
+		monkeyRight = createCenteredSprite("monkey-2");
+		finishSprite = createCenteredSprite("birdyball-title");
 		deathAnimation = new com.badlogic.gdx.graphics.g2d.Animation<TextureRegion>(0.15f, atlas.findRegions("coquard"));
 		ball = new BallElement();
 		ball.createSprite();
@@ -286,6 +292,12 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 			public void onDoubleTouch(Button button) {
 			}
 		});
+	}
+
+	private static Sprite createCenteredSprite(String name) {
+		Sprite sprite = atlas.createSprite(name);
+		sprite.setOrigin(sprite.getWidth() * 0.5f, sprite.getHeight() * 0.5f);
+		return sprite;
 	}
 
 	private Button createButton(String sprite, float x, float y, boolean slide) {
@@ -354,6 +366,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		pauseMenu.updatePlayerMap(playerMap, playerId, -1);
 		pauseMenu.setLocked(locked);
 		menuManager.show(MenuEnum.PAUSE_MENU);
+		buttons.translateBy(0, 0, 0, -250, 0.5f);
 		if (server) {
 			sendMessage(15, (short) 0);
 		}
@@ -400,6 +413,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		case 8:
 			menuManager.hide();
 			menuManager.showAd(false);
+			buttons.translateBy(0, -250, 0, 0, 0.5f);
 			if (server) {
 				sendMessage(15, (short) 1);
 			}
@@ -522,6 +536,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 				inMatch = true;
 				menuManager.hide();
 				menuManager.showAd(false);
+				buttons.translateBy(0, -250, 0, 0, 0.5f);
 				MusicManager.getMusicManager().setNextMusic(MusicManager.getMusicManager().gameMusic, 1f, Interpolation.linear);
 				animations.addElement(HandAnimation.obtain().init(190, 220, true, 1f, 3f));
 				animations.addElement(HandAnimation.obtain().init(1090, 220, false, 1f, 3f));
@@ -566,6 +581,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 			if (winnerMenu.isDisplayed) {
 				menuManager.hide();
 				menuManager.showAd(false);
+				buttons.translateBy(0, -250, 0, 0, 0.5f);
 			}
 			break;
 		case 26:
@@ -702,6 +718,9 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 			if (scorer != null) {
 				messages.addElement(GoalMessage.obtain().init(scorer));
 			}
+			animations.accelerateAnimations();
+			celebrate(monkeyLeft, scores[0], 200, true);
+			celebrate(monkeyRight, scores[1], WIDTH - 200, false);
 			for (CrowdElement ce : crowd) {
 				ce.animate(40f, MathUtils.random(0f, 0.3f), 2f);
 			}
@@ -709,9 +728,21 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		}
 	}
 
+	/**
+	 * A monkey drops in over the field with its side's score, swinging, then goes back up.
+	 */
+	private void celebrate(Sprite monkey, int score, float x, boolean left) {
+		Sprite number = atlas.createSprite("number", Math.min(score, 10));
+		number.setOrigin(number.getWidth() * 0.5f, number.getHeight() * 0.5f);
+		animations.addElement(MonkeyAnimation.obtain().init(monkey, number, x, HEIGHT + 150, 300, 0.3f, 2.5f, left));
+		animations.addElement(RotationAnimation.obtain().init(monkey, 0, left ? 15 : -15, 0, 0.3f, 2.5f));
+	}
+
 	private void showWinner() {
 		finished = true;
 		keepTrainingScore();
+		buttons.translateBy(0, 0, 0, -250, 0.5f);
+		animations.addElement(FinishAnimation.obtain().init(finishSprite, HALF_WIDTH, HALF_HEIGHT, 0f, 1f));
 		int winnerGroup = scores[0] > scores[1] ? 0 : 1;
 		winnerMenu.updatePlayerMap(playerMap, winnerGroup);
 		menuManager.show(MenuEnum.WINNER_MENU);
