@@ -3,6 +3,7 @@ package fr.cyrarel.ui.screens;
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
@@ -83,6 +84,17 @@ public class HeadlessGame {
 			}
 		};
 		app = new HeadlessApplication(game, config);
+	}
+
+	/** A preferences folder of its own, under the user's home as libGDX keeps them. */
+	public static String preferencesDirectory() {
+		return ".prefs/birdyball-test-" + System.nanoTime();
+	}
+
+	public static void deletePreferences(String preferencesDirectory) {
+		File directory = new File(System.getProperty("user.home"), preferencesDirectory);
+		new File(directory, "birdyball").delete();
+		directory.delete();
 	}
 
 	/** Ends the game, if it still runs, and waits until it is disposed. */

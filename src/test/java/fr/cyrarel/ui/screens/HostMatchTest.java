@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -22,15 +20,13 @@ import fr.cyrarel.ui.menus.MenuManager.MenuEnum;
  * app pause and resume, and leaving. Runs where loopback has a LAN address (test.sh).
  */
 public class HostMatchTest {
-	private final String preferences = ".prefs/birdyball-test-" + System.nanoTime();
+	private final String preferences = HeadlessGame.preferencesDirectory();
 	private HeadlessGame game;
 
 	@After
 	public void tearDown() throws InterruptedException {
 		game.exit();
-		File directory = new File(System.getProperty("user.home"), preferences);
-		new File(directory, "birdyball").delete();
-		directory.delete();
+		HeadlessGame.deletePreferences(preferences);
 	}
 
 	private PlayerElement me(GameScreen screen) throws Exception {

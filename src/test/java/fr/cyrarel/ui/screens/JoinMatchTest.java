@@ -3,8 +3,6 @@ package fr.cyrarel.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -28,7 +26,7 @@ import fr.cyrarel.ui.menus.SearchMenu;
  * loopback has the LAN address 192.168.77.1 and discovery is pointed at 127.0.0.1 (test.sh).
  */
 public class JoinMatchTest {
-	private final String preferences = ".prefs/birdyball-test-" + System.nanoTime();
+	private final String preferences = HeadlessGame.preferencesDirectory();
 	private final ServerRunnable host = new ServerRunnable();
 	private HeadlessGame game;
 	private GameScreen screen;
@@ -37,9 +35,7 @@ public class JoinMatchTest {
 	public void tearDown() throws InterruptedException {
 		game.exit();
 		host.stop();
-		File directory = new File(System.getProperty("user.home"), preferences);
-		new File(directory, "birdyball").delete();
-		directory.delete();
+		HeadlessGame.deletePreferences(preferences);
 	}
 
 	private void start() throws Exception {

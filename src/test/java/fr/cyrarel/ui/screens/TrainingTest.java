@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -24,15 +22,13 @@ import fr.cyrarel.ui.menus.WelcomeMenu;
  * Training: a local match against a bot, and its best score kept on the welcome menu.
  */
 public class TrainingTest {
-	private final String preferences = ".prefs/birdyball-test-" + System.nanoTime();
+	private final String preferences = HeadlessGame.preferencesDirectory();
 	private HeadlessGame game;
 
 	@After
 	public void tearDown() throws InterruptedException {
 		game.exit();
-		File directory = new File(System.getProperty("user.home"), preferences);
-		new File(directory, "birdyball").delete();
-		directory.delete();
+		HeadlessGame.deletePreferences(preferences);
 	}
 
 	private static WelcomeMenu welcome() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,15 +25,13 @@ import fr.cyrarel.ui.menus.SettingsMenu;
  * The welcome and settings menus: settings kept across a restart, exit, the Back key and rate.
  */
 public class WelcomeMenuTest {
-	private final String preferences = ".prefs/birdyball-test-" + System.nanoTime();
+	private final String preferences = HeadlessGame.preferencesDirectory();
 	private HeadlessGame game;
 
 	@After
 	public void tearDown() throws InterruptedException {
 		game.exit();
-		File directory = new File(System.getProperty("user.home"), preferences);
-		new File(directory, "birdyball").delete();
-		directory.delete();
+		HeadlessGame.deletePreferences(preferences);
 	}
 
 	private static SettingsMenu settings() {
