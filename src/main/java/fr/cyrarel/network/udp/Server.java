@@ -153,7 +153,11 @@ public class Server extends NetworkService {
             initialized = false;
             mServer.disconnect();
             mServer.close();
-            mSelector.close();
+            // The selector keeps the channel's socket bound until it is closed too; it is missing
+            // when the bind failed.
+            if (mSelector != null) {
+                mSelector.close();
+            }
             mServer = null;
             idProvider = null;
         } catch (IOException e) {

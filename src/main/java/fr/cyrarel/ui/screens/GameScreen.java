@@ -577,8 +577,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 			break;
 		case 21:
 			serverId = ((Message) data).datas(0);
-			finished = false;
-			if (winnerMenu.isDisplayed) {
+			if (winnerMenu.isDisplayed || pauseMenu.isDisplayed) {
 				menuManager.hide();
 				menuManager.showAd(false);
 				buttons.translateBy(0, -250, 0, 0, 0.5f);
@@ -617,7 +616,12 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		}
 	}
 
+	/**
+	 * A world packet means the match runs, so an end state still queued before a restart cannot
+	 * bring the winner menu back.
+	 */
 	private void updateWorld(Packet packet) {
+		finished = false;
 		Ball b = packet.ball();
 		if (b != null) {
 			ball.x = b.x();

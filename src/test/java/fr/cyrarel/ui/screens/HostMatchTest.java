@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -11,7 +14,10 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.IntMap;
 
 import fr.cyrarel.birdyball.server.ServerRunnable;
+import fr.cyrarel.birdyball.server.world.World;
 import fr.cyrarel.elements.PlayerElement;
+import fr.cyrarel.ui.dialogs.DialogManager;
+import fr.cyrarel.ui.dialogs.DialogManager.DialogEnum;
 import fr.cyrarel.ui.menus.MenuManager;
 import fr.cyrarel.ui.menus.MenuManager.MenuEnum;
 
@@ -85,5 +91,34 @@ public class HostMatchTest {
 		ServerRunnable server = HeadlessGame.field(screen, "serverRunnable");
 		assertTrue(game.waitFor(3000, () -> !server.isRunning()));
 		assertEquals(true, game.call(() -> MenuManager.getInstance().getMenu(MenuEnum.WELCOME_MENU).isDisplayed));
+	}
+
+	@Test
+	public void matchEndsWithTheWinnerMenuAndRestarts() throws Exception {
+		game = new HeadlessGame(preferences);
+		GameScreen screen = game.screen();
+		game.run(() -> screen.onClick(0));
+		assertTrue(game.waitFor(5000, () -> HeadlessGame.field(screen, "inMatch")));
+
+		// the left side reaches ten goals
+		World world = HeadlessGame.field(HeadlessGame.field(HeadlessGame.field(screen, "serverRunnable"), "foolballServer"), "world");
+		HeadlessGame.<short[]>field(HeadlessGame.field(world, "score"), "scores")[0] = 10;
+		assertTrue(game.waitFor(3000, () -> MenuManager.getInstance().getMenu(MenuEnum.WINNER_MENU).isDisplayed));
+
+		game.run(() -> screen.onClick(4));
+		assertTrue(game.waitFor(3000, () -> !MenuManager.getInstance().getMenu(MenuEnum.WINNER_MENU).isDisplayed));
+		assertEquals(0, HeadlessGame.<short[]>field(screen, "scores")[0]);
+		assertTrue(game.call(() -> HeadlessGame.field(screen, "inMatch")));
+	}
+
+	@Test
+	public void aServerThatWontStartIsReported() throws Exception {
+		game = new HeadlessGame(preferences);
+		GameScreen screen = game.screen();
+		try (DatagramSocket taken = new DatagramSocket(new InetSocketAddress("192.168.77.1", GameScreen.GAME_PORT))) {
+			game.run(() -> screen.onClick(0));
+			assertFalse(GameScreen.isServer());
+			assertTrue(game.call(() -> DialogManager.getInstance().getDialog(DialogEnum.SERVER_ISSUE_DIALOG).isDisplayed));
+		}
 	}
 }
