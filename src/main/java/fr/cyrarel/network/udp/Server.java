@@ -73,7 +73,7 @@ public class Server extends NetworkService {
                 while (iterator.hasNext()) {
                     Connection connection = iterator.next();
                     connection.timeout++;
-                    if (connection.timeout++ > CLIENT_TIMEOUT) {
+                    if (connection.timeout > CLIENT_TIMEOUT) {
                         mNetworkIO.onChannelDisconnected(connection.uuid);
                         iterator.remove();
                     } else {
