@@ -49,6 +49,7 @@ import fr.cyrarel.graphics.MonkeyAnimation;
 import fr.cyrarel.graphics.Particle;
 import fr.cyrarel.graphics.PopupAnimation;
 import fr.cyrarel.graphics.RotationAnimation;
+import fr.cyrarel.network.NetworkRequest;
 import fr.cyrarel.network.PacketFactory;
 import fr.cyrarel.network.ServerInfo;
 import fr.cyrarel.network.broadcast.BroadcastClient;
@@ -98,6 +99,11 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	private static final String BUNDLE = "i18n/bundle";
 	public static final int GAME_PORT = 47000;
 	public static final int VERSION = 1;
+	/**
+	 * Seconds a dropped client waits for its server to answer again, as a host does when it comes
+	 * back from the background.
+	 */
+	private static final float SERVER_WAIT = 10f;
 
 	private static boolean server;
 
@@ -106,7 +112,6 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	private static final Color WALL = new Color(0.45f, 0.35f, 0.25f, 1f);
 
 	private Stage stage;
-	private Skin skin;
 	private Preferences preferences;
 	private MenuManager menuManager;
 	private WelcomeMenu welcomeMenu;
@@ -124,6 +129,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	private boolean training;
 	private boolean finished;
 	private boolean locked;
+	private float reconnecting;
 	private int playerId = -1;
 	private int serverId = -1;
 
@@ -183,7 +189,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		SoundManager.getSoundManager().init();
 		loadPools();
 
-		skin = new Skin(atlas);
+		Skin skin = new Skin(atlas);
 		stage = new Stage(new FitViewport(WIDTH, HEIGHT));
 		Group menuLayer = new Group();
 		Group dialogLayer = new Group();
@@ -506,7 +512,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		network = NetworkClient.create(serverInfo, this);
 		network.on(22, new Network.Listener() {
 			@Override
-			public fr.cyrarel.network.NetworkRequest[] call(int uuid, Object... args) {
+			public NetworkRequest[] call(int uuid, Object... args) {
 				// A player that already played this match comes back with its saved state.
 				boolean restore = inMatch && uuid == playerId;
 				playerId = uuid;
@@ -518,7 +524,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		for (final int packetId : new int[] {2, 6, 7, 8, 10, 13, 16, 19, 20, 21, 26}) {
 			network.on(packetId, new Network.Listener() {
 				@Override
-				public fr.cyrarel.network.NetworkRequest[] call(int uuid, Object... args) {
+				public NetworkRequest[] call(int uuid, Object... args) {
 					onPacket(packetId, args.length > 0 ? args[0] : null);
 					return null;
 				}
@@ -529,7 +535,9 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	private void onPacket(int packetId, Object data) {
 		switch (packetId) {
 		case 2:
-			leaveWithDialog(DialogEnum.SERVER_ISSUE_DIALOG);
+			// The client keeps trying to reconnect, and comes back with RESTORE_PLAYER.
+			reconnecting = SERVER_WAIT;
+			showMenu(MenuEnum.LOADING_MENU);
 			break;
 		case 6:
 			if (!inMatch) {
@@ -543,6 +551,10 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 				if (training) {
 					sendMessage(14, (short) settingsMenu.getDifficulty());
 				}
+			} else if (reconnecting > 0) {
+				reconnecting = 0;
+				menuManager.hide();
+				menuManager.showAd(false);
 			}
 			break;
 		case 7:
@@ -787,6 +799,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 			server = false;
 		}
 		inMatch = false;
+		reconnecting = 0;
 		playerMap.clear();
 		names.clear();
 		bulletCount = 0;
@@ -840,6 +853,12 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		MusicManager.getMusicManager().update(delta);
 		if (broadcastClient != null) {
 			broadcastClient.update();
+		}
+		if (reconnecting > 0) {
+			reconnecting -= delta;
+			if (reconnecting <= 0) {
+				leaveWithDialog(DialogEnum.SERVER_ISSUE_DIALOG);
+			}
 		}
 		if (network != null) {
 			if (inMatch) {

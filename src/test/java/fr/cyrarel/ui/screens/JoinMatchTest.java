@@ -82,7 +82,7 @@ public class JoinMatchTest {
 	}
 
 	private boolean shown(DialogEnum dialog) throws Exception {
-		return game.waitFor(6000, () -> DialogManager.getInstance().getDialog(dialog).isDisplayed
+		return game.waitFor(15000, () -> DialogManager.getInstance().getDialog(dialog).isDisplayed
 				&& MenuManager.getInstance().getMenu(MenuEnum.WELCOME_MENU).isDisplayed);
 	}
 
@@ -105,6 +105,14 @@ public class JoinMatchTest {
 			return players.containsKey(HeadlessGame.<Integer>field(screen, "playerId"));
 		}));
 		assertTrue(game.call(() -> !MenuManager.getInstance().isMenuVisible()));
+
+		// the host goes to the background and comes back: the player is restored
+		host.pause();
+		assertTrue(game.waitFor(8000, () -> MenuManager.getInstance().getMenu(MenuEnum.LOADING_MENU).isDisplayed));
+		host.resume();
+		assertTrue(game.waitFor(8000, () -> !MenuManager.getInstance().isMenuVisible()));
+		assertTrue(game.call(() -> HeadlessGame.<Boolean>field(screen, "inMatch")
+				&& HeadlessGame.<IntMap<PlayerElement>>field(screen, "playerMap").containsKey(HeadlessGame.<Integer>field(screen, "playerId"))));
 	}
 
 	@Test
