@@ -118,6 +118,29 @@ public class JoinMatchTest {
 	@Test
 	public void refusalsLeaveForTheWelcomeMenu() throws Exception {
 		start();
+		ServerInfo server = find("192.168.77.1", "192.168.77.1");
+		assertEquals("1.2", game.call(() -> {
+			TextField field = HeadlessGame.field(search(), "ipField");
+			field.setText("1a.b2");
+			return field.getText();
+		}));
+
+		// seven bots fill the match; the player leaves and comes back before the server drops it
+		joinAndPlay(server);
+		game.run(() -> {
+			for (int i = 0; i < 7; i++) {
+				screen.onClick(13);
+			}
+		});
+		Thread.sleep(300);
+		game.run(() -> {
+			screen.onClick(5);
+			screen.onServerClick(server);
+		});
+		assertTrue(shown(DialogEnum.SERVER_FULL));
+		// the dropped player's bots leave with it
+		Thread.sleep(3000);
+
 		joinAndPlay(find("192.168.77.1", "192.168.77.1"));
 		game.run(() -> NetworkClient.getInstance().addNetworkRequest(20,
 				PacketFactory.createNewMessageBuffer(new short[] {(short) (int) HeadlessGame.<Integer>field(screen, "playerId")})));
