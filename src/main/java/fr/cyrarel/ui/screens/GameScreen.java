@@ -361,7 +361,16 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		MusicManager.getMusicManager().setNextMusic(MusicManager.getMusicManager().menuMusic, 1f, Interpolation.linear);
 	}
 
+	/**
+	 * The Back key closes a shown dialog first, then goes back in the menus, and pauses a match.
+	 */
 	private void back() {
+		for (DialogEnum dialog : DialogEnum.values()) {
+			if (DialogManager.getInstance().getDialog(dialog).isDisplayed) {
+				DialogManager.getInstance().getDialog(dialog).back();
+				return;
+			}
+		}
 		if (!menuManager.back() && inMatch) {
 			showPause();
 		}

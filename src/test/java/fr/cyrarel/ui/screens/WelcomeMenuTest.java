@@ -17,6 +17,8 @@ import com.google.common.eventbus.Subscribe;
 import fr.cyrarel.bus.EventBusManager;
 import fr.cyrarel.bus.events.RateEvent;
 import fr.cyrarel.tools.UITools;
+import fr.cyrarel.ui.dialogs.DialogManager;
+import fr.cyrarel.ui.dialogs.DialogManager.DialogEnum;
 import fr.cyrarel.ui.menus.MenuManager;
 import fr.cyrarel.ui.menus.MenuManager.MenuEnum;
 import fr.cyrarel.ui.menus.SettingsMenu;
@@ -75,7 +77,7 @@ public class WelcomeMenuTest {
 	}
 
 	@Test
-	public void backKeyGoesBackThenLeaves() throws Exception {
+	public void backKeyClosesGoesBackThenLeaves() throws Exception {
 		game = new HeadlessGame(preferences);
 		GameScreen screen = game.screen();
 		game.run(() -> {
@@ -85,6 +87,13 @@ public class WelcomeMenuTest {
 		});
 		assertTrue(game.call(() -> displayed(MenuEnum.WELCOME_MENU)));
 		assertFalse(game.call(() -> displayed(MenuEnum.SETTINGS_MENU)));
+		assertEquals(1, game.disposed.getCount());
+
+		game.run(() -> {
+			DialogManager.getInstance().show(DialogEnum.WIFI_ONLY_DIALOG);
+			game.inputProcessor.keyDown(Input.Keys.BACK);
+		});
+		assertFalse(game.call(() -> DialogManager.getInstance().getDialog(DialogEnum.WIFI_ONLY_DIALOG).isDisplayed));
 		assertEquals(1, game.disposed.getCount());
 
 		game.run(() -> game.inputProcessor.keyDown(Input.Keys.BACK));
