@@ -21,6 +21,7 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 
 import fr.cyrarel.birdyball.Birdyball;
+import fr.cyrarel.ui.dialogs.DialogManager;
 
 /**
  * Runs the game in libGDX's headless backend, with a GL stand-in, a 1280x800 screen and an input
@@ -97,10 +98,14 @@ public class HeadlessGame {
 		directory.delete();
 	}
 
-	/** Ends the game, if it still runs, and waits until it is disposed. */
+	/**
+	 * Ends the game, if it still runs, and waits until it is disposed; a dialog left shown is
+	 * hidden, since the dialogs outlive the game.
+	 */
 	public void exit() throws InterruptedException {
 		app.exit();
 		disposed.await(10, TimeUnit.SECONDS);
+		DialogManager.getInstance().hideCurrentDialog();
 	}
 
 	/** Waits for the game screen, with its assets loaded, and sizes it to 1280x800. */
