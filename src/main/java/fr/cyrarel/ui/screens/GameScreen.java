@@ -546,7 +546,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		case 2:
 			// The client keeps trying to reconnect, and comes back with RESTORE_PLAYER.
 			reconnecting = SERVER_WAIT;
-			showMenu(MenuEnum.LOADING_MENU);
+			menuManager.show(MenuEnum.LOADING_MENU);
 			break;
 		case 6:
 			if (!inMatch) {
