@@ -257,8 +257,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		white = atlas.createSprite("white");
 		particleSprite = atlas.createSprite("egg-bullet");
 		particleSprite.setScale(0.5f);
-		bumpSprite = atlas.createSprite("bump");
-		bumpSprite.setOrigin(bumpSprite.getWidth() * 0.5f, bumpSprite.getHeight() * 0.5f);
+		bumpSprite = createCenteredSprite("bump");
 		monkeyLeft = createCenteredSprite("monkey-1");
 		monkeyRight = createCenteredSprite("monkey-2");
 		finishSprite = createCenteredSprite("birdyball-title");
