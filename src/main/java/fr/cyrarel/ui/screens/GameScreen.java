@@ -583,6 +583,9 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 		case 16:
 			Message state = (Message) data;
 			locked = state.datas(1) == 1;
+			if (pauseMenu.isDisplayed && server) {
+				pauseMenu.setLocked(locked);
+			}
 			if (state.datas(0) == 2 && !finished) {
 				showWinner();
 			}

@@ -11,11 +11,15 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.IntMap;
 
 import fr.cyrarel.birdyball.server.ServerRunnable;
 import fr.cyrarel.birdyball.server.world.World;
 import fr.cyrarel.elements.PlayerElement;
+import fr.cyrarel.ui.CheckableScaleButtonGroup;
 import fr.cyrarel.ui.dialogs.DialogManager;
 import fr.cyrarel.ui.dialogs.DialogManager.DialogEnum;
 import fr.cyrarel.ui.menus.MenuManager;
@@ -48,6 +52,17 @@ public class HostMatchTest {
 		return bots;
 	}
 
+	/** Touches the middle of the actor, once its menu has slid in. */
+	private void tap(GameScreen screen, Actor actor) throws Exception {
+		assertTrue(game.waitFor(3000, () -> !actor.getParent().getParent().hasActions()));
+		Vector2 at = game.call(() -> HeadlessGame.<Stage>field(screen, "stage").stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+		game.run(() -> {
+			game.inputProcessor.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+			game.inputProcessor.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+		});
+	}
+
 	@Test
 	public void hostAMatchAndPlayIt() throws Exception {
 		game = new HeadlessGame(preferences);
@@ -70,8 +85,12 @@ public class HostMatchTest {
 		assertTrue(game.call(() -> MenuManager.getInstance().getMenu(MenuEnum.PAUSE_MENU).isDisplayed));
 		game.run(() -> screen.onClick(13));
 		assertTrue(game.waitFor(3000, () -> bots(screen) == 1));
-		game.run(() -> screen.onClick(11));
-		assertTrue(game.waitFor(3000, () -> HeadlessGame.field(screen, "locked")));
+		// the paused world answers the lock button with its state alone (16), which the button shows
+		CheckableScaleButtonGroup lock = HeadlessGame.field(MenuManager.getInstance().getMenu(MenuEnum.PAUSE_MENU), "lockButton");
+		tap(screen, lock);
+		assertTrue(game.waitFor(3000, () -> lock.isChecked && HeadlessGame.<Boolean>field(screen, "locked")));
+		tap(screen, lock);
+		assertTrue(game.waitFor(3000, () -> !lock.isChecked && !HeadlessGame.<Boolean>field(screen, "locked")));
 		game.run(() -> screen.onClick(8));
 		assertFalse(game.call(() -> MenuManager.getInstance().getMenu(MenuEnum.PAUSE_MENU).isDisplayed));
 
