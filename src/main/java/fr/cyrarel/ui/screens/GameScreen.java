@@ -217,15 +217,6 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 
 		Gdx.input.setInputProcessor(new InputMultiplexer(stage, new InputAdapter() {
 			@Override
-			public boolean keyDown(int keycode) {
-				if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
-					back();
-					return true;
-				}
-				return false;
-			}
-
-			@Override
 			public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 				stage.getViewport().unproject(touch.set(screenX, screenY));
 				buttons.touchDown(touch.x, touch.y, pointer, button);
@@ -245,7 +236,17 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 				buttons.touchUp(touch.x, touch.y, pointer, button);
 				return true;
 			}
-		}));
+		}) {
+			// Back goes to back() before the stage, where a focused text field would take it.
+			@Override
+			public boolean keyDown(int keycode) {
+				if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
+					back();
+					return true;
+				}
+				return super.keyDown(keycode);
+			}
+		});
 
 		showMenu(MenuEnum.WELCOME_MENU);
 	}

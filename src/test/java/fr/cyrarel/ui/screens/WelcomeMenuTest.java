@@ -10,8 +10,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.google.common.eventbus.Subscribe;
 
 import fr.cyrarel.bus.EventBusManager;
@@ -80,13 +82,20 @@ public class WelcomeMenuTest {
 	public void backKeyClosesGoesBackThenLeaves() throws Exception {
 		game = new HeadlessGame(preferences);
 		GameScreen screen = game.screen();
+		// a tap in the name field gives it the keyboard focus, which takes every key it gets
 		game.run(() -> {
 			screen.onClick(9);
-			settings().setName("Back");
+			TextField name = HeadlessGame.field(settings(), "loginField");
+			name.setText("");
+			name.getStage().setKeyboardFocus(name);
+			for (char c : "Back".toCharArray()) {
+				game.inputProcessor.keyTyped(c);
+			}
 			game.inputProcessor.keyDown(Input.Keys.BACK);
 		});
 		assertTrue(game.call(() -> displayed(MenuEnum.WELCOME_MENU)));
 		assertFalse(game.call(() -> displayed(MenuEnum.SETTINGS_MENU)));
+		assertEquals("Back", game.call(() -> Gdx.app.getPreferences("birdyball").getString("name")));
 		assertEquals(1, game.disposed.getCount());
 
 		game.run(() -> {
