@@ -105,14 +105,14 @@ public class MusicManager
 
 	public void setNextMusic(MusicInstance nextMusic, float transitionDuration, Interpolation transitionInterpolation)
 	{
-		// With transitions pending, a new one is queued. Otherwise one is queued only if it
-		// differs from what already plays. Requests are never merged, so transitions run one after
-		// another in the order they were asked for.
-		if (transitions.size > 0 && !transitions.last().equals(nextMusic))
+		// With transitions pending, a new one is queued only if it differs from where the last one
+		// goes. Otherwise one is queued only if it differs from what already plays. Transitions
+		// run one after another in the order they were asked for.
+		if (transitions.size > 0 && !transitions.last().nextMusic.equals(nextMusic))
 		{
 			transitions.addLast(transitionPool.obtain().init(nextMusic, transitionDuration, transitionInterpolation));
 		}
-		else if (!nextMusic.equals(currentMusic))
+		else if (transitions.size == 0 && !nextMusic.equals(currentMusic))
 		{
 			transitions.addLast(transitionPool.obtain().init(nextMusic, transitionDuration, transitionInterpolation));
 		}
@@ -192,6 +192,8 @@ public class MusicManager
 		public float currentVolume;
 
 		private boolean mute;
+		// Between play and stop, muted or not.
+		private boolean playing;
 
 		public MusicInstance(String path, float maxVolume)
 		{
@@ -200,10 +202,12 @@ public class MusicManager
 		}
 
 		/**
-		 * A muted instance does not start. Unmuting replays it from the last stop position.
+		 * A muted instance does not start. Unmuting replays it from the last stop position, if it
+		 * was playing.
 		 */
 		public void play()
 		{
+			playing = true;
 			if (!mute)
 			{
 				music.setPosition(stopPosition);
@@ -213,6 +217,7 @@ public class MusicManager
 
 		public void stop()
 		{
+			playing = false;
 			// The position is saved so that a later play resumes there rather than from the start.
 			stopPosition = music.getPosition();
 			music.stop();
@@ -262,7 +267,9 @@ public class MusicManager
 			{
 				// We have to stop the music anyway as we are calculating his position
 				// as long as it runs
+				boolean wasPlaying = playing;
 				stop();
+				playing = wasPlaying;
 			}
 			else
 			{
@@ -270,7 +277,8 @@ public class MusicManager
 				// we have to resume the music at the same position than we have muted it
 				music.setVolume(currentVolume);
 				// play() checks mute, so it must run after the field is set back to false.
-				play();
+				if (playing)
+					play();
 			}
 		}
 	}

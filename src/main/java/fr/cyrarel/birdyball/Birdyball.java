@@ -62,6 +62,7 @@ public class Birdyball extends Game
 		CommonRes.dispose();
 		ScreenManager.dispose();
 		super.dispose();
+		assetManager.dispose();
 		// Clearing the flag marks a clean shutdown, so the next create skips its own dispose.
 		CREATED = false;
 	}

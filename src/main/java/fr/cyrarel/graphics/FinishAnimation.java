@@ -42,9 +42,8 @@ public class FinishAnimation extends AnimationElement {
 		int alpha = 255;
 		float scale = 1f;
 		if(currentLife < .1f){
-			// During the first tenth, life 0.1 gives animPercent 0.5: scale 1.5 and alpha 127, so
-			// it never reaches full size before switching to 1.
-			final float animPercent = currentLife * 5f;
+			// During the first tenth, scale falls from 2 to 1 and alpha rises from 0 to 255.
+			final float animPercent = currentLife * 10f;
 			scale = 2f-animPercent;
 			alpha = (int) (animPercent * 255f);
 		}else if(currentLife > .75f){

@@ -36,10 +36,15 @@ public class GoalCharacter {
 		// translateMax.
 		if (currentTime<1) { // count statusTime
 			statusTime+=deltaTime;
-			if (currentTime>1)
+			if (statusTime-startTime>1)
 				statusTime = startTime+1;
 		}
 		
+	}
+
+	public void reset() {
+		statusTime = 0;
+		translateY = 0;
 	}
 	
 	public float endTime() {

@@ -56,6 +56,8 @@ public class GoalMessage extends Element {
 	public GoalMessage init(PlayerElement pe) {
 		alpha = 255;
 		stateTime = 0;
+		for (int i=0;i<characters.length;i++)
+			characters[i].reset();
 		playerElement = pe;
 		return this;
 	}

@@ -51,7 +51,7 @@ package fr.cyrarel.network;
 	@Override
 	public boolean equals(Object obj) {
 		return (obj == null || !(obj instanceof ServerInfo)) ? false : 
-				((ServerInfo)obj).ip.equals(this.ip) && 
+				java.util.Objects.equals(((ServerInfo)obj).ip, this.ip) && 
 				((ServerInfo)obj).port == this.port;
 	}
 }

@@ -32,8 +32,10 @@ public class PlayerComparator implements Comparator<PlayerElement> {
                 if (o2.group == winnerGroup) {
                     result = 1;
                 } else {
-                    result = 0;
+                    result = compareScore(o1, o2);
                 }
+            } else if (o2.group == winnerGroup) {
+                result = compareScore(o1, o2);
             }
         }
 

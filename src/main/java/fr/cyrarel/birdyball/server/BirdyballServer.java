@@ -213,7 +213,7 @@ public class BirdyballServer implements World.OnWorldListener, IdProvider {
 						}
 					}
 				}
-				else {
+				else if (message.datas(1) == adminId) {
 					network.addNetworkRequest(20, PacketFactory.createNewMessageBuffer(new short[]{kickUUID}));
 				}
 				return null;

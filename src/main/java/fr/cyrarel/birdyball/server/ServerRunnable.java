@@ -17,12 +17,14 @@ public class ServerRunnable implements Runnable {
 
 	private BirdyballServer foolballServer;
 	private ServerInfo serverInfo;
-	private State currentState = State.IDLE;
-	private boolean serverContinue;
+	private volatile State currentState = State.IDLE;
+	private volatile boolean serverContinue;
 	private boolean broadcastClient;
+	// A resume asked for while the server thread stops, done once it has stopped
+	private boolean resumePending;
 
 
-	public void process(Event event) {
+	public synchronized void process(Event event) {
 		Logger.info(TAG, "ServerRunnable process " + event);
 		switch(currentState) {
 			case IDLE:
@@ -72,12 +74,15 @@ public class ServerRunnable implements Runnable {
 						break;
 					case EXIT_THREAD:
 						changeState(State.PAUSE);
+						if (resumePending) {
+							changeState(State.RUNNING);
+						}
 						break;
 					case STOP:
 						changeState(State.EXITING);
 						break;
 					case RESUME:
-						changeState(State.RUNNING);
+						resumePending = true;
 						break;
 				}
 				break;
@@ -137,6 +142,7 @@ public class ServerRunnable implements Runnable {
 			case EXITING:
 				// the server thread stops and then reports EXIT_THREAD
 				serverContinue = false;
+				resumePending = false;
 				break;
 			case PAUSE:
 				// Keep the server alive

@@ -22,9 +22,9 @@ public class BroadcastClient implements Runnable {
 	private static final String TAG = BroadcastClient.class.getSimpleName();
 	
 	private Queue<ServerInfo> queue = new ConcurrentLinkedQueue<ServerInfo>();
-	private boolean running;
+	private volatile boolean running;
 	private boolean serverStarted;
-	private boolean threadStarted; 
+	private volatile boolean threadStarted; 
 	
 	private InetAddress currentAddress;
 	private Listener callback;
@@ -106,9 +106,9 @@ public class BroadcastClient implements Runnable {
 					if (broadcast == null)
 						continue;
 
-					// Replace the trailing "255" with every host number of the subnet
+					// Replace the last number with every host number of a subnet of up to 254 hosts
 					String str = broadcast.getHostAddress();
-					int index = str.lastIndexOf("255");
+					int index = str.lastIndexOf('.') + 1;
 					int len = str.length();
 					for (int i = 1; i < 255; i++) {
 						broadcastAddressBuilder.setLength(0);
@@ -148,10 +148,11 @@ public class BroadcastClient implements Runnable {
 
 			// Wait for a response
 			while (running) {
-				ServerInfoPacket packet = (ServerInfoPacket)bufferReader.read(datagramSocket);
-				if (packet == null) {
+				Object read = bufferReader.read(datagramSocket);
+				if (!(read instanceof ServerInfoPacket)) {
 					continue;
 				}
+				ServerInfoPacket packet = (ServerInfoPacket) read;
 				InetAddress serverAddress = bufferReader.getHost();
 
 				Logger.info(TAG, "Broadcast response from server: " + serverAddress.getHostAddress());
@@ -162,9 +163,11 @@ public class BroadcastClient implements Runnable {
 			Logger.info(TAG, "Broadcast client stopped");
 		} catch (IOException ex) {
 			Logger.info(TAG,"Timeout");
+		} finally {
+			if (datagramSocket != null) {
+				datagramSocket.close();
+			}
+			threadStarted = false;
 		}
-
-		datagramSocket.close();
-		threadStarted = false;
 	}
 }

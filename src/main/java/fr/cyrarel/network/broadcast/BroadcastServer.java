@@ -51,7 +51,8 @@ public class BroadcastServer implements Runnable {
 				
 				while (running) {
 					Logger.info(TAG, "Broadcast server started -> Ready to receive broadcast packets!");
-					 Message message = (Message)bufferReader.read(socket);
+					 Object read = bufferReader.read(socket);
+					 Message message = read instanceof Message ? (Message) read : null;
 					 InetAddress address = bufferReader.getHost();
 					 if(message == null) {
 						 Logger.error(TAG, "Can't read message from " + address.getHostAddress());

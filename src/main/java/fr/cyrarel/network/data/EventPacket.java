@@ -26,6 +26,7 @@ public final class EventPacket extends Struct {
   public int type() { return bb.get(bb_pos + 0) & 0xFF; }
   public int id() { return bb.get(bb_pos + 1) & 0xFF; }
   public short x() { return bb.getShort(bb_pos + 2); }
+  public short y() { return bb.getShort(bb_pos + 4); }
 
   public static int createEventPacket(FlatBufferBuilder builder, int type, int id, short x, short y) {
     // Written last to first, so the two bytes end up at offsets 0 and 1 and y at offset 4.

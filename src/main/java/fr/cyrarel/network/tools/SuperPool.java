@@ -42,6 +42,8 @@ public abstract class SuperPool<T> {
 		if (freeObjects.size < max) {
 			freeObjects.add(object);
 			peak = Math.max(peak, freeObjects.size);
+		} else {
+			allObjects.removeValue(object, true);
 		}
 	}
 

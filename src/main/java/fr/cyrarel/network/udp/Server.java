@@ -100,7 +100,7 @@ public class Server extends NetworkService {
 
             while (buffer.position() < read) {
                 int dataLength = buffer.getChar();
-                if (dataLength > 512) {
+                if (dataLength > read - buffer.position() - 4) {
                     Logger.error(TAG, "dataLength received too long " + dataLength);
                     break;
                 }

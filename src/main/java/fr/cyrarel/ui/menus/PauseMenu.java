@@ -321,9 +321,9 @@ public class PauseMenu extends Menu {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					// Request 20 carries the player's uuid as a single short, so uuids outside the
-					// short range are truncated.
-					NetworkClient.getInstance().addNetworkRequest(20, PacketFactory.createNewMessageBuffer(new short[] {(short)pe.uuid}));
+					// Request 20 carries the player's uuid as a short, so uuids outside the short
+					// range are truncated, and the host's admin id, which a player's kick needs.
+					NetworkClient.getInstance().addNetworkRequest(20, PacketFactory.createNewMessageBuffer(new short[] {(short)pe.uuid, GameScreen.getAdminId()}));
 					SoundManager.getSoundManager().fxTap.play();
 				}
 			});

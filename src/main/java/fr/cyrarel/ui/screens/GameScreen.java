@@ -120,7 +120,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	private PauseMenu pauseMenu;
 	private WinnerMenu winnerMenu;
 
-	private final ServerRunnable serverRunnable = new ServerRunnable();
+	private static final ServerRunnable serverRunnable = new ServerRunnable();
 	private BroadcastClient broadcastClient;
 	private ServerInfo serverInfo;
 	private Network network;
@@ -163,6 +163,13 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	 */
 	public static boolean isServer() {
 		return server;
+	}
+
+	/**
+	 * The id that the host's own admin requests carry; 0 while no server runs here.
+	 */
+	public static short getAdminId() {
+		return serverRunnable.getAdminId();
 	}
 
 	@Override

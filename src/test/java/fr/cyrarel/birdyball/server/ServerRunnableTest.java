@@ -3,6 +3,9 @@ package fr.cyrarel.birdyball.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +48,12 @@ public class ServerRunnableTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		NetworkClient.dispose();
 		serverRunnable.stop();
+		for (int i = 0; i < 100 && serverRunnable.isRunning(); i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	private Network join(String name) {
@@ -107,9 +113,14 @@ public class ServerRunnableTest {
 	}
 
 	@Test
-	public void playerJoinsAndMoves() throws InterruptedException {
+	public void playerJoinsAndMoves() throws Exception {
 		serverRunnable.start(new ServerInfo("host", "127.0.0.1", PORT, false, 1, 0, false), false);
 		assertTrue(serverRunnable.isRunning());
+		// a datagram shorter than the length it declares is dropped
+		try (DatagramSocket socket = new DatagramSocket()) {
+			byte[] truncated = {0x01, (byte) 0xFE, 0, 9, 0, 1};
+			socket.send(new DatagramPacket(truncated, truncated.length, InetAddress.getLoopbackAddress(), PORT));
+		}
 
 		Network network = join("Tester");
 		play(network, 4000, (short) 0);
@@ -125,5 +136,21 @@ public class ServerRunnableTest {
 		int before = x;
 		play(network, 1500, (short) 1);
 		assertTrue("player moved right from " + before + " to " + x, x > before);
+	}
+
+	@Test
+	public void aResumeWhilePausingKeepsOneServerThread() throws InterruptedException {
+		serverRunnable.start(new ServerInfo("host", "127.0.0.1", PORT, false, 1, 0, false), false);
+		serverRunnable.pause();
+		serverRunnable.resume();
+		Thread.sleep(500);
+		int threads = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				threads += frame.getClassName().equals(ServerRunnable.class.getName()) && frame.getMethodName().equals("run") ? 1 : 0;
+			}
+		}
+		assertEquals(1, threads);
+		assertTrue(serverRunnable.getAdminId() != 0);
 	}
 }

@@ -1,6 +1,7 @@
 package fr.cyrarel.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -141,9 +142,12 @@ public class JoinMatchTest {
 		// the dropped player's bots leave with it
 		Thread.sleep(3000);
 
+		// a kick without the host's admin id is refused
 		joinAndPlay(find("192.168.77.1", "192.168.77.1"));
-		game.run(() -> NetworkClient.getInstance().addNetworkRequest(20,
-				PacketFactory.createNewMessageBuffer(new short[] {(short) (int) HeadlessGame.<Integer>field(screen, "playerId")})));
+		short me = (short) (int) HeadlessGame.<Integer>field(screen, "playerId");
+		game.run(() -> NetworkClient.getInstance().addNetworkRequest(20, PacketFactory.createNewMessageBuffer(me, (short) 0)));
+		assertFalse(game.waitFor(1500, () -> DialogManager.getInstance().getDialog(DialogEnum.KICK_DIALOG).isDisplayed));
+		game.run(() -> NetworkClient.getInstance().addNetworkRequest(20, PacketFactory.createNewMessageBuffer(me, host.getAdminId())));
 		assertTrue(shown(DialogEnum.KICK_DIALOG));
 
 		joinAndPlay(find("192.168.77.1", "192.168.77.1"));

@@ -226,8 +226,8 @@ public class World implements BallElement.OnGoalListener
 
 	public void dispose() 
 	{
-		// Only clears references; the Box2D world is not disposed here.
 		confined = null;
+		box2dWorld.dispose();
 		box2dWorld = null;
 		bullets = null;
 		events = null;
