@@ -31,7 +31,6 @@ package fr.cyrarel.network;
 	}
 
 	public ServerInfo(int port, int version) {
-		ip = ip;
 		this.port = port;
 		this.version = version;
 	}

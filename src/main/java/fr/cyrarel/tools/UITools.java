@@ -52,8 +52,7 @@ public class UITools {
     }
 
     public static Color getColor(int index) {
-        Color result = COLORS[index % COLORS.length];
-        return result;
+        return COLORS[index % COLORS.length];
     }
 
     public static ImageScaleButton createImageScaleButton(Skin skin, String ressource, float initialScale) {
@@ -63,38 +62,32 @@ public class UITools {
 
     public static Group createCheckableTextScaleGroup(Skin skin, String ressourceUp, String ressourceDown, String text, float scale) {
         Label.LabelStyle labelStyle= new Label.LabelStyle(CommonRes.uiFont, Color.WHITE);
-        CheckableTextScaleButtonGroup checkbox = new CheckableTextScaleButtonGroup(skin, labelStyle, ressourceUp, ressourceDown, text, scale);
-        return checkbox;
+        return new CheckableTextScaleButtonGroup(skin, labelStyle, ressourceUp, ressourceDown, text, scale);
     }
 
     public static TextScaleButtonGroup createTextScaleGroup(Skin skin, String ressource, String text, float scale) {
         Label.LabelStyle labelStyle= new Label.LabelStyle(CommonRes.uiFont, Color.WHITE);
-        TextScaleButtonGroup button = new TextScaleButtonGroup(skin, labelStyle, ressource, text, scale);
-        return button;
+        return new TextScaleButtonGroup(skin, labelStyle, ressource, text, scale);
     }
 
     public static TextButton createTextButton(Skin skin, String ressource, String text) {
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(skin.getDrawable(ressource), null, skin.getDrawable("textfield-background"), CommonRes.uiFont);
-        TextButton textButton = new TextButton(text, textButtonStyle);
-        return textButton;
+        return new TextButton(text, textButtonStyle);
     }
 
     public static TextField createTextField(Skin skin, String text) {
         TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(CommonRes.uiFont, Color.WHITE, skin.getDrawable("cursor"), skin.getDrawable("selection-black"), skin.getDrawable("textfield-background"));
-        TextField textField = new TextField(text, textFieldStyle);
-        return textField;
+        return new TextField(text, textFieldStyle);
     }
 
     public static ScrollPane createScrollPane(Skin skin, Table content) {
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle(skin.getDrawable("menu-background"), skin.getDrawable("scroll-back"), skin.getDrawable("scroll-knob"), skin.getDrawable("scroll-back"), skin.getDrawable("scroll-knob"));
-        ScrollPane scroll = new ScrollPane(content, scrollPaneStyle);
-        return scroll;
+        return new ScrollPane(content, scrollPaneStyle);
     }
 
     public static ScrollPane createScrollPaneWithoutBackground(Skin skin, Table content) {
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle(null, skin.getDrawable("scroll-back"), skin.getDrawable("scroll-knob"), skin.getDrawable("scroll-back"), skin.getDrawable("scroll-knob"));
-        ScrollPane scroll = new ScrollPane(content, scrollPaneStyle);
-        return scroll;
+        return new ScrollPane(content, scrollPaneStyle);
     }
 
     public static Group createBirdGroup(Skin skin, Color color) {
@@ -126,8 +119,7 @@ public class UITools {
 
     public static Label createTitleLabel(String text) {
         Label.LabelStyle labelStyle = new Label.LabelStyle(CommonRes.titleMenuFont, null);
-        Label label = new Label(text, labelStyle);
-        return label;
+        return new Label(text, labelStyle);
     }
 
     public static Group createGroupLabel(Skin skin, String backgroundRessource, String text, int width, int height) {

@@ -54,7 +54,7 @@ public class Client extends NetworkService {
 		try {
 			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
 			while (nets.hasMoreElements()) {
-				NetworkInterface netint = (NetworkInterface) nets.nextElement();
+				NetworkInterface netint = nets.nextElement();
 				Iterator<InterfaceAddress> addressIterator = netint.getInterfaceAddresses().iterator();
 				while (addressIterator.hasNext()) {
 					final InterfaceAddress f = addressIterator.next();

@@ -102,8 +102,7 @@ public class PlayerElement extends PhysicElement {
   }
 
   public static PlayerElement createBot(int uuid, String name, Bot.BotDifficulty botDifficulty) {
-    PlayerElement pe = new PlayerElement(uuid, name, botDifficulty);
-    return pe;
+    return new PlayerElement(uuid, name, botDifficulty);
   }
 
   /**
@@ -195,7 +194,7 @@ public class PlayerElement extends PhysicElement {
    * A mask that has never been recorded reads as time 0, so the first action is always allowed.
    */
   public boolean canDoAction(final int mask) {
-    final long deltaAction = World.CURRENT_TIME_MILLIS - (long) lastTimeTapMillisMap.get(mask, 0l);
+    final long deltaAction = World.CURRENT_TIME_MILLIS - lastTimeTapMillisMap.get(mask, 0l);
     return deltaAction >= minActionInterval;
   }
 
@@ -279,7 +278,7 @@ public class PlayerElement extends PhysicElement {
             }
             currentDashTime--;
             state |= 0x4;
-            final float percentLife = (float) dashEndTime / 10f;
+            final float percentLife = dashEndTime / 10f;
             // Full speed until the dash is half over, then a linear ramp down; dashEndTime 3 gives
             // 0.3 / 0.5 = 0.6 of 36.
             final float dashSpeedDif = percentLife < 0.5f ? percentLife / 0.5f : 1f;
