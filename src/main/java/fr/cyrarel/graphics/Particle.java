@@ -53,7 +53,7 @@ public class Particle extends AnimationElement {
 		// Alpha falls linearly from 255 to 0 over the life.
 		final float lifePercent = MathUtils.clamp(1-currentTime/life, 0, 1);
 		// radians to degrees, rotated a quarter turn
-		sprite.setRotation(MathUtils.atan2(speedY, speedX)*57.295776f+90);
+		sprite.setRotation(MathUtils.atan2(speedY, speedX)*MathUtils.radiansToDegrees+90);
 		sprite.setColor(Utils.floatColor((int) (255*lifePercent)));
 		sprite.setPosition(px-sprite.getOriginX(), py-sprite.getOriginY());
 		sprite.draw(batch);

@@ -1,5 +1,6 @@
 package fr.cyrarel.birdyball.server.world;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -223,7 +224,7 @@ public class PhysicElement
 		position.set(body.getPosition());
 		bodyAngleInRadians = body.getAngle();
 		// radians -> degres
-		bodyAngleInDegrees = 57.295776f * bodyAngleInRadians;
+		bodyAngleInDegrees = MathUtils.radiansToDegrees * bodyAngleInRadians;
 		speed.set(body.getLinearVelocity());
 		return true;
 	}
