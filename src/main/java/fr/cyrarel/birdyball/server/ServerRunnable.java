@@ -19,7 +19,7 @@ public class ServerRunnable implements Runnable {
 	private ServerInfo serverInfo;
 	private volatile State currentState = State.IDLE;
 	private volatile boolean serverContinue;
-	private boolean broadcastClient;
+	private boolean createBroadcastServer;
 	// A resume asked for while the server thread stops, done once it has stopped
 	private boolean resumePending;
 
@@ -127,7 +127,7 @@ public class ServerRunnable implements Runnable {
 		{
 			case RUNNING:
 				if(foolballServer == null) {
-					foolballServer = new BirdyballServer(serverInfo, broadcastClient);
+					foolballServer = new BirdyballServer(serverInfo, createBroadcastServer);
 				}
 				if(foolballServer.initNetwork()){
 					serverContinue = true;
@@ -185,9 +185,9 @@ public class ServerRunnable implements Runnable {
 		}
 	}
 
-	public void start(ServerInfo serverInfo, boolean broadcastClient) {
+	public void start(ServerInfo serverInfo, boolean createBroadcastServer) {
 		this.serverInfo = serverInfo;
-		this.broadcastClient = broadcastClient;
+		this.createBroadcastServer = createBroadcastServer;
 		process(Event.START);
 	}
 

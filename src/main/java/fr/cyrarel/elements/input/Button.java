@@ -44,8 +44,8 @@ public class Button {
 	public void setOnButtonListener(ButtonListener buttonListener){
 		callback = buttonListener;
 	}
-	public void setSlideInOutMode(boolean vld){
-		slideInOut =vld;
+	public void setSlideInOutMode(boolean slideInOut){
+		this.slideInOut = slideInOut;
 	}
 	public boolean touchDown (float X, float Y, int pointer, int button) {
 		boolean result = true;
@@ -54,13 +54,13 @@ public class Button {
 			pointerId = pointer;
 			down = true;
 			if (callback != null){				
-				long currenTimeMillis = Birdyball.CURRENT_TIME_MILLIS;
+				long currentTimeMillis = Birdyball.CURRENT_TIME_MILLIS;
 				// Two touch-downs less than 200 ms apart count as a double touch; onDoubleTouch
 				// fires before onTouchDown.
-				if (currenTimeMillis - lastTimeTap < 200){
+				if (currentTimeMillis - lastTimeTap < 200){
 					callback.onDoubleTouch(this);					
 				}
-				lastTimeTap = currenTimeMillis;
+				lastTimeTap = currentTimeMillis;
 				callback.onTouchDown(this);
 			}
 		}else {

@@ -12,7 +12,7 @@ public class ButtonList {
 
 	private Array<Button> buttons = new Array<Button>();
 	
-	private float fromX, fromY, toX, toY, duration, currenTime;
+	private float fromX, fromY, toX, toY, duration, currentTime;
 	private float currentDx, currentDy;
 	
 	public void add(Button button) {
@@ -24,13 +24,13 @@ public class ButtonList {
 	 * @param deltaTime
 	 */
 	public void update(float deltaTime) {
-		if (currenTime>0) {
+		if (currentTime>0) {
 			// Remaining time is clamped to at most 1, so durations above one second jump ahead on
 			// the first frame.
-			currenTime = MathUtils.clamp(currenTime-deltaTime,0f, 1f);
+			currentTime = MathUtils.clamp(currentTime-deltaTime,0f, 1f);
 			// With duration 0.5 and 0.25 left, percent is 0.5 and the offset is halfway from start
 			// to target.
-			float percent = 1 - (currenTime/duration); // toujours entre 0 et 1
+			float percent = 1 - (currentTime/duration); // toujours entre 0 et 1
 			currentDx = fromX+Interpolation.linear.apply(percent)*(toX-fromX);
 			currentDy = fromY+Interpolation.linear.apply(percent)*(toY-fromY);
 		}
@@ -41,7 +41,7 @@ public class ButtonList {
 		// reset.
 		if (toX!=this.toX || toY!=this.toY) {
 			this.duration = duration;
-			currenTime = duration;
+			currentTime = duration;
 			this.fromX = fromX;
 			this.fromY = fromY;
 			this.toX = toX;

@@ -35,7 +35,7 @@ public class BroadcastClient implements Runnable {
 
 	public interface Listener {
 		public void onSearchingServerStarted();
-		public void onSearchinfServerStopped();
+		public void onSearchingServerStopped();
 		public void onServerFound(ServerInfo si);
 	}
 
@@ -61,7 +61,7 @@ public class BroadcastClient implements Runnable {
 			if (threadStarted) {
 				callback.onSearchingServerStarted();
 			} else {
-				callback.onSearchinfServerStopped();
+				callback.onSearchingServerStopped();
 			}
 			serverStarted = threadStarted;
 		}

@@ -27,14 +27,14 @@ public class BufferReader {
 		packet.setData(buffer);
 		socket.receive(packet);
 		
-		int enetLength = bytes2UInt16(buffer, 0);
+		int dataLength = bytes2UInt16(buffer, 0);
 		// payload length, without the 4-byte header
 		Object data = null;
-		if(enetLength < 512 && enetLength + 4 <= packet.getLength()) {
+		if(dataLength < 512 && dataLength + 4 <= packet.getLength()) {
 	        int packetId = bytes2UInt16(buffer, 2);
 	        
 	        ((Buffer) packetBuffer).clear();
-	        for(int i = 4; i < (enetLength+4); i++) {
+	        for(int i = 4; i < (dataLength+4); i++) {
 	        	packetBuffer.put(buffer[i]);
 	        }
 	        ((Buffer) packetBuffer).flip();

@@ -37,10 +37,10 @@ public class Network extends NetworkIO{
 		NetworkRequest[] call(int uuid, Object... o);
 	}
 
-	public byte addess [];
+	public byte address [];
 	protected Network(ServerInfo serverInfo) {
 		try {
-			addess = InetAddress.getByName( serverInfo.ip ).getAddress();
+			address = InetAddress.getByName( serverInfo.ip ).getAddress();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}

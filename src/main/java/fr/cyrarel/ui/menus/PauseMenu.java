@@ -231,7 +231,7 @@ public class PauseMenu extends Menu {
 	 * Rebuilds the player list from scratch. Rows are sorted with WINNER_COMPARATOR after its
 	 * winner group is set, so that group affects the ordering.
 	 */
-	public void updatePlayerMap(IntMap<PlayerElement> playerMap, int currentPlyerUUID, int winnerGroup) {
+	public void updatePlayerMap(IntMap<PlayerElement> playerMap, int currentPlayerUUID, int winnerGroup) {
 		playersTable.clear();
 		players.clear();
 		
@@ -249,7 +249,7 @@ public class PauseMenu extends Menu {
 			if (pe.isBot) {
 				botSize++;
 			}
-			playersTable.add(createPlayerItem(skin, pe, currentPlyerUUID, 810, 110)).size(810, 125).padLeft(6).row();
+			playersTable.add(createPlayerItem(skin, pe, currentPlayerUUID, 810, 110)).size(810, 125).padLeft(6).row();
 		}
 
 		// The server gets one "create bot" row while fewer than MAX_BOT_SIZE bots exist; otherwise
@@ -301,7 +301,7 @@ public class PauseMenu extends Menu {
 	 * The current player's own row and every row shown to clients have no kick button, and the
 	 * points label then sits 30 px from the right edge instead of beside the button.
 	 */
-	public static Group createPlayerItem(Skin skin, final PlayerElement pe, int currentPlyerUUID, int width, int height) {
+	public static Group createPlayerItem(Skin skin, final PlayerElement pe, int currentPlayerUUID, int width, int height) {
 		Group group = new Group();
 
 		Image background = new Image(skin.getDrawable("menu-background"));
@@ -315,7 +315,7 @@ public class PauseMenu extends Menu {
 		Label pointsLabel = new Label(GameScreen.i18Bundle.format("points", pe.score), labelStyle);
 
 
-		if (GameScreen.isServer() && currentPlyerUUID != pe.uuid) {
+		if (GameScreen.isServer() && currentPlayerUUID != pe.uuid) {
 			ImageScaleButton kickButton = UITools.createImageScaleButton(skin, "kick", 1.1f);
 			kickButton.addListener(new ClickListener() {
 

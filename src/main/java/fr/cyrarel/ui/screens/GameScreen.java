@@ -857,7 +857,7 @@ public class GameScreen extends AbstractScreen implements OnMenuClickListener, S
 	}
 
 	@Override
-	public void onSearchinfServerStopped() {
+	public void onSearchingServerStopped() {
 		searchMenu.showLoader(false);
 	}
 

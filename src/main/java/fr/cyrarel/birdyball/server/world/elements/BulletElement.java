@@ -21,7 +21,7 @@ public class BulletElement extends PhysicElement {
     public short angle;
     private short angleSpeed;
 
-    private boolean contructed = false;
+    private boolean constructed = false;
     private boolean isDead = false;
 
     public BulletElement() {
@@ -46,9 +46,9 @@ public class BulletElement extends PhysicElement {
      */
     public BulletElement start(PlayerElement parent, float x, float y, float vX, float vY, int colorInt) {
         // The physical body is created lazily on first use
-        if (!contructed) {
+        if (!constructed) {
             createPhysicalElement();
-            contructed = true;
+            constructed = true;
         }
         this.father = parent;
         this.colorInt = colorInt;
