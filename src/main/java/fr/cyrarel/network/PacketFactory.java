@@ -14,18 +14,18 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public class PacketFactory {
-	public static Object createObjectFromBuffer(int packetId, ByteBuffer tmp) {
+	public static Object createObjectFromBuffer(int packetId, ByteBuffer buffer) {
 		Table data = null;
 		switch (packetId) {
 		case 5:
 		case 23:
-			data = NewPlayer.getRootAsNewPlayer(tmp, PoolManager.obtain(NewPlayer.class));
+			data = NewPlayer.getRootAsNewPlayer(buffer, PoolManager.obtain(NewPlayer.class));
 			break;
 		case 7:
-			data = UpdatePlayers.getRootAsUpdatePlayers(tmp, PoolManager.obtain(UpdatePlayers.class));
+			data = UpdatePlayers.getRootAsUpdatePlayers(buffer, PoolManager.obtain(UpdatePlayers.class));
 			break;
 		case 8:
-			data = Packet.getRootAsPacket(tmp, PoolManager.obtain(Packet.class));
+			data = Packet.getRootAsPacket(buffer, PoolManager.obtain(Packet.class));
 			break;
 		case 9:
 		case 10:
@@ -38,10 +38,10 @@ public class PacketFactory {
 		case 18:
 		case 20:
 		case 21:
-			data = Message.getRootAsMessage(tmp, PoolManager.obtain(Message.class));
+			data = Message.getRootAsMessage(buffer, PoolManager.obtain(Message.class));
 			break;
 		case 17:
-			data = ServerInfoPacket.getRootAsServerInfoPacket(tmp, PoolManager.obtain(ServerInfoPacket.class));
+			data = ServerInfoPacket.getRootAsServerInfoPacket(buffer, PoolManager.obtain(ServerInfoPacket.class));
 			break;
 		
 		default:
